@@ -2,7 +2,7 @@ package ai.numbereight.audiences
 
 import ai.numbereight.insights.Insights
 import ai.numbereight.insights.RecordingConfig
-import ai.numbereight.insights.getExt
+import ai.numbereight.insights.ext
 import ai.numbereight.sdk.ConsentOptions
 import ai.numbereight.sdk.IConsentable
 import ai.numbereight.sdk.NumberEight
@@ -33,7 +33,7 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
     /**
      * Consent checks in startRecording and consentChanged are made against this list.
      */
-    override val requiredConsentOptions = listOf(
+    override fun getRequiredConsentOptions() = listOf(
         ConsentOptionsProperty.ALLOW_PROCESSING,
         ConsentOptionsProperty.ALLOW_STORAGE,
         ConsentOptionsProperty.ALLOW_USE_FOR_AD_PROFILES,
@@ -57,7 +57,7 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
      */
     @JvmStatic
     val currentMemberships: Set<Membership>
-        get() = Insights.getExt().getAudienceMemberships()?.let {
+        get() = Insights.ext.audienceMemberships?.let {
             // Any parse failure gives an empty set rather than an exception, so callers cannot
             // tell "no memberships" from "unreadable memberships".
             try {
@@ -126,7 +126,7 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
         // Audiences uses a default config if one is not present
 
         val config =
-            if (Insights.getConfig() == null) {
+            if (Insights.config == null) {
                 RecordingConfig().apply {
 
                     // The default config drops the "weather" topic and uploads over any network.
@@ -136,7 +136,7 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
 
                 }
             } else {
-                Insights.getConfig() as RecordingConfig
+                Insights.config as RecordingConfig
             }
 
 
@@ -148,11 +148,11 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
             Insights.stopRecording()
 
             config.deviceId = audiencesId
-            Insights.getExt()._initializeInsights(apiToken, config)
+            Insights.ext._initializeInsights(apiToken, config)
         }
 
 
-        if (NumberEight.getConsentOptions().hasRequiredConsent(this)) {
+        if (NumberEight.consentOptions.hasRequiredConsent(this)) {
             Insights.startRecording(apiToken, config, onStart)
             onStart2.onSuccess()
         } else {
@@ -220,7 +220,7 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
     private fun getAudiencesId(context: Context): String {
 
         // if recording is already initialised with a device ID, reuse that
-        Insights.getConfig()?.deviceId?.let {
+        Insights.config?.deviceId?.let {
             return it
         }
 

@@ -46,7 +46,7 @@ object Insights : NumberEight.OnConsentChangeListener,
     val context: Context?
         get() = apiToken?.context
 
-    override val requiredConsentOptions: List<ConsentOptionsProperty> = listOf(
+    override fun getRequiredConsentOptions(): List<ConsentOptionsProperty> = listOf(
         ConsentOptionsProperty.ALLOW_PROCESSING,
         ConsentOptionsProperty.ALLOW_STORAGE,
         ConsentOptionsProperty.ALLOW_USE_FOR_REPORTING
@@ -55,7 +55,7 @@ object Insights : NumberEight.OnConsentChangeListener,
     /** Whether or not the SDK is recording */
     fun isRecording(): Boolean {
         synchronized(syncLock) {
-            return logger?.isRegistered() ?: false
+            return logger?.isRegistered ?: false
         }
     }
 
@@ -108,7 +108,7 @@ object Insights : NumberEight.OnConsentChangeListener,
                 synchronized(syncLock) {
                     // The logger is created once and reused across stop and start.
                     if (logger == null) {
-                        logger = InsightsLogger(apiToken, NumberEight.getEngine())
+                        logger = InsightsLogger(apiToken, NumberEight.engine)
                     }
                     val logger = logger!!
                     logger.register(config) { _, e ->
@@ -189,7 +189,7 @@ object Insights : NumberEight.OnConsentChangeListener,
     internal fun performUpload(wifiOnly: Boolean) {
         // Single reachability request. Uploads proceed when wifiOnly is false or the connection is
         // unmetered.
-        NumberEight.getEngine().request("reachability") { _, e ->
+        NumberEight.engine.request("reachability") { _, e ->
             val reachability = e.value() as NEReachability
             if (!wifiOnly || !reachability.isMetered) {
                 synchronized(syncLock) {
@@ -208,7 +208,7 @@ object Insights : NumberEight.OnConsentChangeListener,
 
         // When the connection turns metered, any uploads under way are cancelled. The timer keeps
         // firing, but performUpload skips while metered.
-        reachabilitySub = NumberEight.getEngine().subscribe("reachability") { _, e ->
+        reachabilitySub = NumberEight.engine.subscribe("reachability") { _, e ->
             val reachability = e.value() as NEReachability
             if (wifiOnly && reachability.isMetered) {
                 synchronized(syncLock) {

@@ -166,7 +166,7 @@ class ConsentOptions: Cloneable {
      */
     fun hasRequiredConsent(consentable: IConsentable): Boolean {
         return consentable
-            .requiredConsentOptions
+            .getRequiredConsentOptions()
             .all { hasConsent(it) }
     }
 

@@ -5,14 +5,9 @@ package ai.numbereight.sdk
  */
 interface IConsentManagement {
     /**
-     * Get the current ConsentOptions for the SDK.
+     * The current ConsentOptions for the SDK.
      */
-    fun getConsentOptions(): ConsentOptions
-
-    /**
-     * Set the ConsentOptions for the SDK.
-     */
-    fun setConsentOptions(consentOptions: ConsentOptions)
+    var consentOptions: ConsentOptions
 
     /**
      * Add a listener to notify when consent options have changed

@@ -221,7 +221,7 @@ class NumberEight : INumberEight {
                 // The options are read from ConsentService on every access rather than cached
                 // here.
                 synchronized(lock) {
-                    return ConsentService.instance.getOptions()
+                    return ConsentService.getOptions()
                 }
             }
             set(value) {
@@ -229,7 +229,7 @@ class NumberEight : INumberEight {
                 // reloads the engine and notifies listeners. Setting equal options stores them and
                 // does nothing else.
                 synchronized(lock) {
-                    val consentService = ConsentService.instance
+                    val consentService = ConsentService
                     val changed: Boolean = consentService.getOptions() != value
                     consentService.setOptions(value)
                     if (changed) {
@@ -448,19 +448,19 @@ class NumberEight : INumberEight {
                 // loaded is set before the services initialise. If one of them throws, later
                 // load() calls will not retry.
                 loaded = true
-                AuthService.instance.initialise()
-                CacheService.instance.initialise()
-                ConsentService.instance.initialise()
-                LooperAsyncService.instance.initialise()
-                PlatformHub.instance.initialise()
-                VersionService.instance.initialise()
+                AuthService.initialize()
+                CacheService.initialize()
+                ConsentService.initialize()
+                LooperAsyncService.initialize()
+                PlatformHub.initialize()
+                VersionService.initialize()
             }
         }
 
         /**
          * The consent options required by NumberEight.
          */
-        override val requiredConsentOptions = listOf<ConsentOptionsProperty>(
+        override fun getRequiredConsentOptions() = listOf<ConsentOptionsProperty>(
                 ConsentOptionsProperty.ALLOW_PROCESSING,
                 ConsentOptionsProperty.ALLOW_STORAGE,
                 ConsentOptionsProperty.ALLOW_SENSOR_ACCESS,
@@ -542,13 +542,13 @@ class NumberEight : INumberEight {
                 apiKey: String,
                 context: Context,
                 consentOptions: ConsentOptions,
-                onAuthorizationChallenge: AuthorizationChallengeHandler,
-                onStart: OnStartListener
+                onAuthorizationChallenge: AuthorizationChallengeHandler?,
+                onStart: OnStartListener?
         ): APIToken {
             // As with the shorter overload, the listener is added before delegating, and the add
             // is not made under the lock.
-            startListeners.add(onStart)
-            return start(apiKey, context, consentOptions, onAuthorizationChallenge)
+            onStart?.let { startListeners.add(it) }
+            return start(apiKey, context, consentOptions, onAuthorizationChallenge ?: DefaultAuthorizationChallengeHandler())
         }
 
         // Null until assigned.
@@ -556,7 +556,7 @@ class NumberEight : INumberEight {
         // Engine.instance is read on first access through Kotlin's default synchronized lazy, then
         // cached for the life of the process.
         @JvmStatic
-        val engine: Engine by lazy { Engine.instance }
+        val engine: Engine by lazy { Engine.getInstance() }
         // Returns null until a context provider is assigned.
         internal var currentContext: () -> Context? = { null }
         internal var daemon: Daemon? = null

@@ -345,7 +345,7 @@ class InsightsLogger(
     private fun makeStateObject(): JSONObject {
         // Snapshot of the engine's current value for each subscribed topic; topics with no value
         // yet are left out.
-        val values = subscriptions.map { it.topic to NumberEight.engine[it.topic] }
+        val values = subscriptions.map { it.topic to NumberEight.engine.get(it.topic) }
         val state = JSONObject()
         values.forEach { (topic, event) ->
             if (event == null) return@forEach
@@ -381,7 +381,7 @@ class InsightsLogger(
                     put("app_id", deviceData.packageName)
                     put("session_id", sessionId)
                     put("version", "2.2.1")
-                    put("core_version", Engine.VERSION())
+                    put("core_version", Engine.VERSION)
                     // SDK_INT is the API level, for example "Android v30".
                     put("os", "Android v${Build.VERSION.SDK_INT}")
                     put("key", deviceData.key)

@@ -7,13 +7,20 @@ import ai.numbereight.sdk.common.Log
 import ai.numbereight.sdk.engine.Engine
 import android.database.sqlite.SQLiteDatabase
 import android.os.Build
+import java.io.IOException
 import java.util.Locale
 import java.util.UUID
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -27,12 +34,12 @@ class InsightsUploader(
      * Sends a throwaway session with a fresh UUID and an empty data array, only to see whether the
      * endpoint accepts this key and consent.
      */
-    suspend fun check(deviceData: InsightsLogger.DeviceData) {
+    internal suspend fun check(deviceData: InsightsLogger.DeviceData) {
         val session = JSONObject().apply {
             put("app_id", deviceData.packageName)
             put("session_id", UUID.randomUUID().toString().toUpperCase(Locale.ROOT))
             put("version", "2.2.1")
-            put("core_version", Engine.VERSION())
+            put("core_version", Engine.VERSION)
             put("os", "Android v${Build.VERSION.SDK_INT}")
             put("key", deviceData.key)
             deviceData.deviceId?.let { put("device_id", it) }
@@ -146,7 +153,7 @@ class InsightsUploader(
                 try {
                     val resp = JSONTokener(responseBody).nextValue() as JSONObject
                     resp.optJSONArray("audiences")?.also { audiences ->
-                        Insights.ext.setAudienceMemberships(audiences)
+                        Insights.ext.audienceMemberships = audiences
                     }
                 } catch (e: Exception) {
                     Log.e(LOG_TAG, "Unable to parse insights response:", e)
@@ -206,5 +213,32 @@ class InsightsUploader(
 
     companion object {
         private const val LOG_TAG = "InsightsUploader"
+    }
+}
+
+/**
+ * Suspends until OkHttp calls back with a response or failure, and cancelling the coroutine
+ * cancels the underlying call.
+ */
+internal suspend fun Call.await(): Response {
+    return suspendCancellableCoroutine { continuation ->
+        enqueue(object : Callback {
+
+            override fun onResponse(call: Call, response: Response) {
+                continuation.resume(response)
+            }
+
+            override fun onFailure(call: Call, ex: IOException) {
+                // Cancelling the call makes OkHttp report a failure, so that failure is dropped
+                // instead of resuming a continuation that is already cancelled.
+                if (continuation.isCancelled) return
+                continuation.resumeWithException(ex)
+            }
+
+        })
+
+        continuation.invokeOnCancellation {
+            cancel()
+        }
     }
 }

@@ -58,18 +58,12 @@ class Engine private constructor() : IEngine {
     }
 
     inner class PublishChannel : IPublishChannel {
-        override val isActive: Boolean
-            external get
-        override val isOpen: Boolean
-            external get
-        override val id: Int
-            external get
-        override val path: String
-            external get
-        override val topic: String
-            external get
-        override val UUID: ByteArray
-            external get
+        external override fun isActive(): Boolean
+        external override fun isOpen(): Boolean
+        external override fun getId(): Int
+        external override fun getPath(): String
+        external override fun getTopic(): String
+        external override fun getUUID(): ByteArray
 
         /**
          * Publishes a new event.
@@ -98,12 +92,12 @@ class Engine private constructor() : IEngine {
          */
         override fun equals(other: Any?): Boolean {
             return if (other is Engine.PublishChannel) {
-                Arrays.equals(UUID, other.UUID)
+                Arrays.equals(getUUID(), other.getUUID())
             } else false
         }
 
         override fun hashCode(): Int {
-            return Arrays.hashCode(UUID)
+            return Arrays.hashCode(getUUID())
         }
 
         /**
@@ -122,10 +116,8 @@ class Engine private constructor() : IEngine {
          *
          * @return Topic identifier
          */
-        override val topic: String
-            external get
-        override val UUID: ByteArray
-            external get
+        external override fun getTopic(): String
+        external override fun getUUID(): ByteArray
 
         /**
          * Cancels the subscription.
@@ -139,12 +131,12 @@ class Engine private constructor() : IEngine {
 
         override fun equals(other: Any?): Boolean {
             return if (other is Engine.Subscription) {
-                Arrays.equals(UUID, other.UUID)
+                Arrays.equals(getUUID(), other.getUUID())
             } else false
         }
 
         override fun hashCode(): Int {
-            return Arrays.hashCode(UUID)
+            return Arrays.hashCode(getUUID())
         }
 
         /**

@@ -148,6 +148,12 @@ public class NEPlace extends ai.numbereight.sdk.types.NEType implements INEPlace
 	}
 
 	/**
+	 * Create a new NEPlace object with the native defaults.
+	 */
+	public NEPlace() {
+	}
+
+	/**
 	 * Create a new NEPlace object from the context provided and the major/minor place values
 	 * provided.
 	 * @param context	The place's place context.

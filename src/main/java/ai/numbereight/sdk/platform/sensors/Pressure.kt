@@ -62,10 +62,10 @@ class Pressure(
             )
         }
 
-        override val requiredPermissions: List<String>
-            get() = listOf()
-        override val requiredConsentOptions: List<ConsentOptionsProperty>
-            get() = listOf(
+        override fun getRequiredPermissions(): List<String>
+            = listOf()
+        override fun getRequiredConsentOptions(): List<ConsentOptionsProperty>
+            = listOf(
                     ConsentOptionsProperty.ALLOW_SENSOR_ACCESS
             )
 

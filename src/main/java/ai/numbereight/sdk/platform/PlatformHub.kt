@@ -1,0 +1,7 @@
+package ai.numbereight.sdk.platform
+
+internal object PlatformHub {
+
+    fun initialize() = register()
+    private external fun register ()
+}
