@@ -71,6 +71,5 @@ internal object SdkStarter {
         }
         numberEight.currentContext = { config.context }
         numberEight.apiKey = config.apiKey
-        AuthService.setApiKey(config.apiKey)
     }
 }
