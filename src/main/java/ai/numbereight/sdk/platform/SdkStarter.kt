@@ -16,8 +16,10 @@ import java.io.File
 internal object SdkStarter {
 
     /**
-     * Stores the consent options, starts the daemon once and tells the start listeners how the
-     * start went. An SDK that is already started keeps running.
+     * Takes the consent options the way NumberEight.consentOptions does (a change reloads a
+     * started SDK), then starts the daemon, if it is not started yet, and tells the start
+     * listeners how that went, as reload() does. On an SDK that is already started, the start
+     * listeners wait for the next reload.
      */
     fun start(
         numberEight: NumberEight.Companion,
@@ -31,21 +33,18 @@ internal object SdkStarter {
         val persistence = File(appContext.filesDir, "numbereight")
         val factory = PlatformServicesBox.Factory(File(persistence, "models").path, persistence.path)
         synchronized(numberEight.lock) {
-            ConsentService.setOptions(consentOptions)
+            numberEight.consentOptions = consentOptions
             if (!numberEight.started) {
                 val daemon = Daemon(Daemon.Config(apiKey, appContext, handler, factory))
+                numberEight.daemon = daemon
                 try {
                     restart(numberEight, daemon.config)
-                    numberEight.daemon = daemon
                     daemon.start()
                     numberEight.started = true
+                    numberEight.startListeners.forEach { it.onSuccess() }
                 } catch (e: ConsentException) {
                     numberEight.startListeners.forEach { it.onFailure(e) }
-                    numberEight.startListeners.clear()
                 }
-            }
-            if (numberEight.started) {
-                numberEight.startListeners.forEach { it.onSuccess() }
                 numberEight.startListeners.clear()
             }
         }
