@@ -72,6 +72,6 @@ public class ConsentOptionsTest {
     @Test
     public void otherStringsFail() {
         assertThrows(ConsentException.class, () -> ConsentOptions.withConsentString("BOEFEAyOEFEAyAHABDENAI4AAAB9vABAASA"));
-        assertThrows(Exception.class, () -> ConsentOptions.withConsentString("not a consent string"));
+        assertThrows(IllegalArgumentException.class, () -> ConsentOptions.withConsentString("not a consent string"));
     }
 }
