@@ -1,9 +1,9 @@
 /*
  * Stand-in for the native core's Event: the source, the timestamp taken at creation as ISO 8601
  * "YYYY-MM-DDTHH:MM:SS.UUU" in UTC (no zone suffix) from the JVM's clock (not the fake clock
- * Robolectric gives System.currentTimeMillis in instrumented code), a copy of the value/confidence pairs (the
- * same value objects in new pairs, so changing a pair passed in changes nothing here, and
- * values() hands out new pairs on each call), and the event confidence (1.0 when none is given,
+ * Robolectric gives System.currentTimeMillis in instrumented code), a copy of the
+ * value/confidence pairs (the same value objects in new pairs, so changing a pair passed in
+ * changes nothing here, and values() hands out new pairs on each call), and the event confidence (1.0 when none is given,
  * as Event's comments assume). value(i) is null and confidence(i) 0.0 past the last pair.
  * getConfidenceLevel splits [0, 1] into four equal bands, one per Event.Confidence constant in
  * declaration order: below 0.25 (or NaN) NONE, below 0.5 LOW, below 0.75 MED, else HIGH.
@@ -106,6 +106,9 @@ public class ShadowEvent {
 
     @Implementation
     public String toString() {
-        return getType() + serialize();
+        List<String> values = new ArrayList<>();
+        for (Event.ValuePair pair : pairs) values.add(pair.value + " (" + pair.confidence + ")");
+        return "Event{source=" + source + ", timestamp=" + timestamp + ", confidence=" + confidence
+                + ", values=" + values + "}";
     }
 }

@@ -78,6 +78,9 @@ public class ShadowGlimpse {
 
     @Implementation
     public String toString() {
-        return "Glimpse" + serialize();
+        List<String> values = new ArrayList<>();
+        for (Glimpse.ValuePair<NEType> pair : possibilities) values.add(pair.getValue() + " (" + pair.getConfidence() + ")");
+        return "Glimpse{topic=" + topic + ", createdAt=" + ShadowEvent.ISO_8601.format(Instant.ofEpochMilli(createdAt))
+                + ", sensorUptime=" + sensorUptime + ", possibilities=" + values + "}";
     }
 }
