@@ -37,9 +37,14 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
 
     private synchronized void attach(Application app) {
         if (app == null || app == application) return;
+        // A new Application is a new process (Robolectric makes one per test): the old one's
+        // observers and started activities go with it.
         application = app;
         startedActivities = 0;
         lifecycle.state = Lifecycle.State.CREATED;
+        synchronized (lifecycle) {
+            lifecycle.observers.clear();
+        }
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityStarted(Activity activity) {
                 if (startedActivities++ == 0) lifecycle.dispatch(Lifecycle.Event.ON_START, Lifecycle.State.STARTED);

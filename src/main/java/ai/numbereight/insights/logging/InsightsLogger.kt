@@ -125,7 +125,7 @@ class InsightsLogger(
                 // becomes "unique:1,x". The second replace does the same for hysteresis: "hyst:5s"
                 // becomes "hyst:5s,1" and "hysteresis:2m,4,x" becomes "hysteresis:2m,1,x".
                 filter = filter?.replace("""(uniq(?:ue)?)(?::(?:\d+(,\w+)?)?)?""".toRegex(), "$1:1$2")
-                    ?.replace("""(hyst(?:eresis)?):(\d+(?:h|m|s|ms|us|μs|ns))(?:,\d+(,\w+)?)?""".toRegex(), "$1:$2,1$3")
+                    ?.replace("""(hyst(?:eresis)?):(\d+(?:h|ms|m|s|us|μs|ns))(?:,\d+(,\w+)?)?""".toRegex(), "$1:$2,1$3")
             }
 
             // Logs only when the rewrite actually changed the filter; topics without a filter stay
@@ -302,6 +302,7 @@ class InsightsLogger(
 
             // Add end session information
             endSession()
+            currentSession = null
 
             // Close any lingering database connections
             dbHelper.writableDatabase.close()
