@@ -19,10 +19,11 @@ public final class Sdk {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Waits until the work already posted to the SDK's handler has run. */
+    /** Waits until the work already posted to the SDK's handler and the daemon's has run. */
     public static void drain() {
-        CountDownLatch latch = new CountDownLatch(1);
+        CountDownLatch latch = new CountDownLatch(2);
         ExecutorHub.instance.handler.post(latch::countDown);
+        ExecutorHub.daemonExecutor().handler.post(latch::countDown);
         try {
             if (!latch.await(10, TimeUnit.SECONDS)) throw new AssertionError("SDK thread did not run");
         } catch (InterruptedException e) {

@@ -29,7 +29,7 @@ internal object SdkStarter {
         onAuthorizationChallenge: AuthorizationChallengeHandler
     ): NumberEight.APIToken {
         val appContext = context.applicationContext ?: context
-        val handler = ExecutorHub.instance.handler
+        val handler = ExecutorHub.daemonExecutor().handler
         val persistence = File(appContext.filesDir, "numbereight")
         val factory = PlatformServicesBox.Factory(File(persistence, "models").path, persistence.path)
         synchronized(numberEight.lock) {
