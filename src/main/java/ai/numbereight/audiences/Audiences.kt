@@ -153,8 +153,8 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
 
 
         if (NumberEight.consentOptions.hasRequiredConsent(this)) {
-            Insights.startRecording(apiToken, config, onStart)
-            onStart2.onSuccess()
+            // Insights reports the outcome of its start through onStart2.
+            Insights.startRecording(apiToken, config, onStart2)
         } else {
             onStart2.onFailure(
                 ConsentException(

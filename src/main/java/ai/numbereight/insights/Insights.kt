@@ -33,6 +33,8 @@ object Insights : NumberEight.OnConsentChangeListener,
 
     private var reachabilitySub: Engine.Subscription? = null
 
+    private var uploadTimer: Timer? = null
+
     /**
      * Registered when the object is first used, so data removal reaches Insights even if recording
      * never started.
@@ -145,9 +147,11 @@ object Insights : NumberEight.OnConsentChangeListener,
         synchronized(syncLock) {
             // Without the listener, consent changes no longer restart recording.
             NumberEight.removeOnConsentChangeListener(this)
+            config = null
             val logger = logger ?: return
             logger.unregister()
-            config = null
+            uploadTimer?.cancel()
+            reachabilitySub?.cancel()
         }
     }
 
@@ -160,6 +164,8 @@ object Insights : NumberEight.OnConsentChangeListener,
         synchronized(syncLock) {
             val logger = logger ?: return
             logger.unregister()
+            uploadTimer?.cancel()
+            reachabilitySub?.cancel()
         }
     }
 
@@ -201,13 +207,15 @@ object Insights : NumberEight.OnConsentChangeListener,
 
     private fun scheduleUploads(delay: Long, interval: Long, wifiOnly: Boolean = true) {
         // First run after delay ms, then every interval ms. With the defaults that is after 3000
-        // ms, then every 300000 ms.
-        Timer().schedule(delay, interval) {
-            performUpload(wifiOnly)
+        // ms, then every 300000 ms. Stop and pause cancel the timer; a restart schedules anew.
+        uploadTimer = Timer().apply {
+            schedule(delay, interval) {
+                performUpload(wifiOnly)
+            }
         }
 
         // When the connection turns metered, any uploads under way are cancelled. The timer keeps
-        // firing, but performUpload skips while metered.
+        // firing, but performUpload skips while metered. Stop and pause cancel this subscription.
         reachabilitySub = NumberEight.engine.subscribe("reachability") { _, e ->
             val reachability = e.value() as NEReachability
             if (wifiOnly && reachability.isMetered) {

@@ -93,13 +93,12 @@ class ConsentOptions: Cloneable {
                 // Processing is allowed if VENDOR_ID appears in either the vendor consent set or
                 // the vendor legitimate-interest set.
                 options.set(ConsentOptionsProperty.ALLOW_PROCESSING, tcfString.vendorConsent.contains(VENDOR_ID) || tcfString.vendorLegitimateInterest.contains(VENDOR_ID))
-                // Storage (purpose 1) and improvement (purpose 10) require explicit consent.
-                // Reporting (purpose 9) reads only the transparency set, and precise geolocation
-                // maps to special feature 1.
+                // Storage (purpose 1) and improvement (purpose 10) require explicit consent, and
+                // precise geolocation maps to special feature 1.
                 options.set(ConsentOptionsProperty.ALLOW_STORAGE, purposesConsent.contains(1))
                 options.set(ConsentOptionsProperty.ALLOW_USE_FOR_AD_PROFILES, allPurposes.contains(3))
                 options.set(ConsentOptionsProperty.ALLOW_USE_FOR_PERSONALISED_CONTENT, allPurposes.contains(5))
-                options.set(ConsentOptionsProperty.ALLOW_USE_FOR_REPORTING, purposesLITransparency.contains(9))
+                options.set(ConsentOptionsProperty.ALLOW_USE_FOR_REPORTING, allPurposes.contains(9))
                 options.set(ConsentOptionsProperty.ALLOW_USE_FOR_IMPROVEMENT, purposesConsent.contains(10))
                 options.set(ConsentOptionsProperty.ALLOW_PRECISE_GEOLOCATION, tcfString.specialFeatureOptIns.contains(1))
 

@@ -33,6 +33,8 @@ import ai.numbereight.sdk.types.event.Glimpse
 import android.content.Context
 import android.os.Handler
 
+import java.util.concurrent.CopyOnWriteArraySet
+
 /**
  * The public interface for NumberEight, providing access to the NumberEight engine underneath.
  * Use the static methods in this class to start NumberEight after obtaining user consent, and
@@ -261,9 +263,10 @@ class NumberEight : INumberEight {
             }
 
         /**
-         * The collection of consent listeners to notify when consent is changed.
+         * The collection of consent listeners to notify when consent is changed. It is safe to add
+         * to or remove from while another thread copies it.
          */
-        private val consentListeners: MutableSet<OnConsentChangeListener> = mutableSetOf()
+        private val consentListeners: MutableSet<OnConsentChangeListener> = CopyOnWriteArraySet()
 
         /**
          * Adds a [DataProvider] to the register, allowing it an entry to the stack to request

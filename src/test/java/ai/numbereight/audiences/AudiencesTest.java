@@ -52,9 +52,9 @@ public class AudiencesTest {
     public void startRecordingStartsInsightsUnderTheStoredDeviceId() throws Exception {
         Sdk.Listener listener = new Sdk.Listener();
         Audiences.startRecording(token, listener);
-        assertEquals(1, listener.successes);
         Recording.await(() -> !listener.failures.isEmpty());
         assertTrue(listener.failures.get(0) instanceof InsightsAccessException);
+        assertEquals(0, listener.successes);
         RecordingConfig config = Insights.INSTANCE.getConfig();
         String deviceId = NumberEight.getDeviceId(Sdk.context());
         assertEquals(deviceId, config.getDeviceId());
@@ -81,7 +81,7 @@ public class AudiencesTest {
 
         NumberEight.setConsentOptions(ConsentOptions.withConsentToAll());
         Recording.settle();
-        assertTrue(Recording.loggedError("Insights") instanceof InsightsAccessException);
+        assertTrue(Recording.loggedError("Audiences") instanceof InsightsAccessException);
         assertTrue(ShadowLog.getLogsForTag("Audiences").stream().anyMatch(item -> item.msg.contains("resuming")));
 
         Recording.recordBehindCheck(token, Insights.INSTANCE.getConfig());

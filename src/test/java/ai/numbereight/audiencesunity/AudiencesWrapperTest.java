@@ -47,7 +47,7 @@ public class AudiencesWrapperTest {
         assertEquals(ConsentOptions.withConsentToAll(), NumberEight.getConsentOptions());
         assertEquals(NumberEight.getDeviceId(Sdk.context()), Insights.INSTANCE.getConfig().getDeviceId());
         Recording.settle();
-        assertTrue(Recording.loggedError("Insights") instanceof InsightsAccessException);
+        assertTrue(Recording.loggedError("Audiences") instanceof InsightsAccessException);
 
         wrapper.stopRecording();
         assertNull(Insights.INSTANCE.getConfig());
@@ -63,7 +63,7 @@ public class AudiencesWrapperTest {
         assertEquals(ConsentOptions.withConsentString(tcf), NumberEight.getConsentOptions());
         assertFalse(NumberEight.getConsentOptions().get(ConsentOptionsProperty.ALLOW_SENSOR_ACCESS));
         Recording.settle();
-        assertTrue(Recording.loggedError("Insights") instanceof InsightsAccessException);
+        assertTrue(Recording.loggedError("Audiences") instanceof InsightsAccessException);
     }
 
     @Test

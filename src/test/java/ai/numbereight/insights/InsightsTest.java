@@ -9,11 +9,16 @@ import ai.numbereight.sdk.ConsentOptions;
 import ai.numbereight.sdk.NumberEight;
 import ai.numbereight.sdk.Sdk;
 import ai.numbereight.sdk.common.exceptions.ConsentException;
+import ai.numbereight.sdk.engine.Engine;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -59,6 +64,11 @@ public class InsightsTest {
 
     @Test
     public void markersAreAddedOnlyWhileRecordingUntilStopRecording() throws Exception {
+        NumberEight.setConsentOptions(ConsentOptions.withDefault());
+        Insights.startRecording(token, new RecordingConfig(), new Sdk.Listener());
+        Insights.stopRecording();
+        assertNull(Insights.INSTANCE.getConfig());
+        NumberEight.setConsentOptions(ConsentOptions.withConsentToAll());
         assertFalse(Insights.addMarker("early"));
         String session = Recording.recordBehindCheck(token, new RecordingConfig()).getCurrentSession$numbereight_sdk();
         Bundle parameters = new Bundle();
@@ -78,7 +88,26 @@ public class InsightsTest {
     @Test
     public void consentWithdrawalPausesAndAGrantResumesUpToTheCheck() throws Exception {
         String session = Recording.recordBehindCheck(token, new RecordingConfig()).getCurrentSession$numbereight_sdk();
+        AtomicInteger requests = new AtomicInteger();
+        List<String> calls = new ArrayList<>();
+        Engine.PublishChannel reachability = NumberEight.getEngine().registerPublisher("reachability", new Engine.EventHandler() {
+            @Override public void onRequest(Engine.RequestCallback callback) { requests.incrementAndGet(); }
+            @Override public void onStart() { calls.add("start"); }
+            @Override public void onStop() { calls.add("stop"); }
+        });
+        // What a passed check's callback does next: upload every 10 ms, watching reachability.
+        Method schedule = Insights.class.getDeclaredMethod("scheduleUploads", long.class, long.class, boolean.class);
+        schedule.setAccessible(true);
+        schedule.invoke(Insights.INSTANCE, 0L, 10L, true);
+        Recording.await(() -> requests.get() > 1);
+
         NumberEight.setConsentOptions(ConsentOptions.withDefault());
+        assertEquals(asList("start", "stop"), calls);
+        Thread.sleep(50);
+        int paused = requests.get();
+        Thread.sleep(200);
+        assertEquals(paused, requests.get());
+        reachability.close();
         assertFalse(Insights.INSTANCE.isRecording());
         assertNotNull(Insights.INSTANCE.getConfig());
         assertEquals(asList("start", "end"), Recording.ids(session));

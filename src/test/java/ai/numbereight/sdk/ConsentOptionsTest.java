@@ -66,7 +66,9 @@ public class ConsentOptionsTest {
 
         ConsentOptions narrow = ConsentOptions.withConsentString(tcf().addPurposesLITransparency(1)
                 .addPurposesConsent(9).addPurposesLITransparency(10).addVendorConsent(ConsentOptions.getVENDOR_ID() + 1).encode());
-        assertEquals(ConsentOptions.withDefault(), narrow);
+        ConsentOptions reportingOnly = ConsentOptions.withDefault();
+        reportingOnly.set(ConsentOptionsProperty.ALLOW_USE_FOR_REPORTING, true);
+        assertEquals(reportingOnly, narrow);
     }
 
     @Test

@@ -239,6 +239,13 @@ class InsightsLogger(
         // callback therefore takes the lock again, and the user callback runs while holding it.
         checkRegistration(uploader, deviceData) { success, ex ->
             synchronized(registrationLock) {
+                // An unregister while the check was pending has already ended this session, so a
+                // passed check starts and reports nothing.
+                if (success && currentSession != sessionId) {
+                    isRegistering = false
+                    return@synchronized
+                }
+
                 if (success) {
                     this.uploader = uploader
 
@@ -266,6 +273,7 @@ class InsightsLogger(
                     // Roll back
                     rollback(sessionId)
                     this.currentSession = null
+                    ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
                 }
 
                 if (callback != null) {

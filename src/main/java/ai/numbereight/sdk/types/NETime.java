@@ -76,7 +76,7 @@ public class NETime extends ai.numbereight.sdk.types.NEType implements INETime {
 	 */
 	@Override
 	public int hashCode() {
-		return getTime().hashCode() * 3 + getType().hashCode() * 5;
+		return getTime().hashCode() * 3 + getDayType().hashCode() * 5;
 	}
 
 	/**
