@@ -130,7 +130,7 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
                 RecordingConfig().apply {
 
                     // The default config drops the "weather" topic and uploads over any network.
-                    topics = topics.minus("weather")
+                    topics = topics.minus(NumberEight.kNETopicWeather)
 
                     uploadWithWifiOnly = false
 

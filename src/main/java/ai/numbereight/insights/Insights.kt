@@ -195,7 +195,7 @@ object Insights : NumberEight.OnConsentChangeListener,
     internal fun performUpload(wifiOnly: Boolean) {
         // Single reachability request. Uploads proceed when wifiOnly is false or the connection is
         // unmetered.
-        NumberEight.engine.request("reachability") { _, e ->
+        NumberEight.engine.request(NumberEight.kNETopicReachability) { _, e ->
             val reachability = e.value() as NEReachability
             if (!wifiOnly || !reachability.isMetered) {
                 synchronized(syncLock) {
@@ -216,7 +216,7 @@ object Insights : NumberEight.OnConsentChangeListener,
 
         // When the connection turns metered, any uploads under way are cancelled. The timer keeps
         // firing, but performUpload skips while metered. Stop and pause cancel this subscription.
-        reachabilitySub = NumberEight.engine.subscribe("reachability") { _, e ->
+        reachabilitySub = NumberEight.engine.subscribe(NumberEight.kNETopicReachability) { _, e ->
             val reachability = e.value() as NEReachability
             if (wifiOnly && reachability.isMetered) {
                 synchronized(syncLock) {

@@ -1,5 +1,7 @@
 package ai.numbereight.insights
 
+import ai.numbereight.sdk.NumberEight
+
 /**
  * Times are in milliseconds. The defaults give a first upload after 3000 ms, then one every 300000
  * ms (5 minutes). uploadWithWifiOnly also controls whether uploads under way are cancelled on a
@@ -32,24 +34,24 @@ data class RecordingConfig (
 
     /** Topics to log. */
     var topics: List<String> = listOf(
-        "activity",
-        "device_position",
-        "indoor_outdoor",
-        "reachability",
-        "situation",
-        "place",
-        "time",
-        "weather"),
+        NumberEight.kNETopicActivity,
+        NumberEight.kNETopicDevicePosition,
+        NumberEight.kNETopicIndoorOutdoor,
+        NumberEight.kNETopicReachability,
+        NumberEight.kNETopicSituation,
+        NumberEight.kNETopicPlace,
+        NumberEight.kNETopicTime,
+        NumberEight.kNETopicWeather),
 
     /** Filter applied to each topic, keyed by topic name. */
     var filters: Map<String, String> = mapOf(
-        "activity" to "movavg:20s|uniq",
-        "device_position" to "movavg:10s|uniq",
-        "indoor_outdoor" to "movavg:20s|uniq",
-        "reachability" to "movavg:20s|uniq",
-        "situation" to "uniq",
-        "place" to "uniq",
-        "time" to "uniq",
-        "weather" to "uniq"
+        NumberEight.kNETopicActivity to "movavg:20s|uniq",
+        NumberEight.kNETopicDevicePosition to "movavg:10s|uniq",
+        NumberEight.kNETopicIndoorOutdoor to "movavg:20s|uniq",
+        NumberEight.kNETopicReachability to "movavg:20s|uniq",
+        NumberEight.kNETopicSituation to "uniq",
+        NumberEight.kNETopicPlace to "uniq",
+        NumberEight.kNETopicTime to "uniq",
+        NumberEight.kNETopicWeather to "uniq"
     )
 )

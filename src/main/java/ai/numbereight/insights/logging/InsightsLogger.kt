@@ -1,5 +1,6 @@
 package ai.numbereight.insights.logging
 
+import ai.numbereight.insights.BuildConfig
 import ai.numbereight.insights.RecordingConfig
 import ai.numbereight.sdk.NumberEight
 import ai.numbereight.sdk.common.Log
@@ -389,7 +390,7 @@ class InsightsLogger(
                 metadata.apply {
                     put("app_id", deviceData.packageName)
                     put("session_id", sessionId)
-                    put("version", "2.2.1")
+                    put("version", BuildConfig.VERSION_NAME)
                     put("core_version", Engine.VERSION)
                     // SDK_INT is the API level, for example "Android v30".
                     put("os", "Android v${Build.VERSION.SDK_INT}")

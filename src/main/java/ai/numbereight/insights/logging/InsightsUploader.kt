@@ -1,5 +1,6 @@
 package ai.numbereight.insights.logging
 
+import ai.numbereight.insights.BuildConfig
 import ai.numbereight.insights.Insights
 import ai.numbereight.insights.ext
 import ai.numbereight.sdk.NumberEight
@@ -38,7 +39,7 @@ class InsightsUploader(
         val session = JSONObject().apply {
             put("app_id", deviceData.packageName)
             put("session_id", UUID.randomUUID().toString().toUpperCase(Locale.ROOT))
-            put("version", "2.2.1")
+            put("version", BuildConfig.VERSION_NAME)
             put("core_version", Engine.VERSION)
             put("os", "Android v${Build.VERSION.SDK_INT}")
             put("key", deviceData.key)
@@ -60,7 +61,7 @@ class InsightsUploader(
         val request = Request.Builder()
                 .url(url)
                 .header("Consent-Options", NumberEight.consentOptions.serialize())
-                .header("SDK-Version", "2.2.1")
+                .header("SDK-Version", BuildConfig.VERSION_NAME)
                 .post(
                         RequestBody.create(
                                 MediaType.get("application/json"),
@@ -137,7 +138,7 @@ class InsightsUploader(
         val request = Request.Builder()
                 .url(requestUrl)
                 .header("Consent-Options", NumberEight.consentOptions.serialize())
-                .header("SDK-Version", "2.2.1")
+                .header("SDK-Version", BuildConfig.VERSION_NAME)
                 .post(RequestBody.create(MediaType.get("application/json"),
                         jsonPayload.toString()))
                 .build()

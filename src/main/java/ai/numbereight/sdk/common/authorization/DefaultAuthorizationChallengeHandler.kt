@@ -1,5 +1,6 @@
 package ai.numbereight.sdk.common.authorization
 
+import ai.numbereight.sdk.NumberEight
 import ai.numbereight.sdk.common.Log
 
 import android.content.Context
@@ -14,6 +15,6 @@ class DefaultAuthorizationChallengeHandler : AuthorizationChallengeHandler {
         permissions: Array<String>,
         resolver: AuthorizationChallengeHandler.Resolver
     ) {
-        Log.w("NumberEight", "Authorization needed for one of: ${permissions.joinToString()}")
+        Log.w(NumberEight.LOG_TAG, "Authorization needed for one of: ${permissions.joinToString()}")
     }
 }
