@@ -99,7 +99,7 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
 
         // The default listener logs a missing-consent failure as a warning, since it is an
         // expected state; other failures are logged as errors.
-        val onStart2: OnStartListener =
+        val callback: OnStartListener =
             onStart ?: object : OnStartListener {
                 override fun onSuccess() {
                     Log.i(LOG_TAG, "NumberEight Audiences started successfully.")
@@ -153,10 +153,10 @@ object Audiences : NumberEight.OnConsentChangeListener, NumberEight.DataProvider
 
 
         if (NumberEight.consentOptions.hasRequiredConsent(this)) {
-            // Insights reports the outcome of its start through onStart2.
-            Insights.startRecording(apiToken, config, onStart2)
+            // Insights reports the outcome of its start through callback.
+            Insights.startRecording(apiToken, config, callback)
         } else {
-            onStart2.onFailure(
+            callback.onFailure(
                 ConsentException(
                     "NumberEight Audiences does not have the " +
                             "appropriate consent required to run."

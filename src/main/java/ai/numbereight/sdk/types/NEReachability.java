@@ -67,7 +67,7 @@ public class NEReachability extends ai.numbereight.sdk.types.NEType implements I
 	 */
 	public CellDataState getCellDataState() {
 		int result = getCellDataStateNative();
-		if ((result < 0) || (result >= CellState.values().length)) result = 0;
+		if ((result < 0) || (result >= CellDataState.values().length)) result = 0;
 
 		return CellDataState.values()[result];
 	}
@@ -78,7 +78,7 @@ public class NEReachability extends ai.numbereight.sdk.types.NEType implements I
 	 */
 	public WifiState getWifiState() {
 		int result = getWifiStateNative();
-		if ((result < 0) || (result >= CellState.values().length)) result = 0;
+		if ((result < 0) || (result >= WifiState.values().length)) result = 0;
 
 		return WifiState.values()[result];
 	}

@@ -95,9 +95,9 @@ abstract class Sensor: Closeable {
             this.everyMicros(timeUnit.toMicros(interval), task)
 
     @Throws(ChannelClosed::class)
-    protected fun publish(`val`: NEType) {
+    protected fun publish(value: NEType) {
         // Wraps the value in an Event under a fixed name.
-        this.publish(Event("Sensor.publish", `val`))
+        this.publish(Event("Sensor.publish", value))
     }
 
     /**
