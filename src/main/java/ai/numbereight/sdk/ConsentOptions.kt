@@ -132,12 +132,10 @@ class ConsentOptions: Cloneable {
         setConsent(property, value)
     }
 
-    @Suppress("NAME_SHADOWING")
     fun setConsent(property: ConsentOptionsProperty, value: Boolean) {
         // The enum ordinal is the native key, so reordering ConsentOptionsProperty entries changes
         // which native option each property reads and writes.
-        val key = property.ordinal
-        setNative(key, value)
+        setNative(property.ordinal, value)
     }
 
     private external fun setNative(key: Int, value: Boolean)
@@ -152,10 +150,8 @@ class ConsentOptions: Cloneable {
         return hasConsent(property)
     }
 
-    @Suppress("NAME_SHADOWING")
     fun hasConsent(property: ConsentOptionsProperty): Boolean {
-        val key = property.ordinal
-        return getNative(key)
+        return getNative(property.ordinal)
     }
 
     private external fun getNative(key: Int): Boolean

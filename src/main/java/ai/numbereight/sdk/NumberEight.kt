@@ -231,9 +231,8 @@ class NumberEight : INumberEight {
                 // reloads the engine and notifies listeners. Setting equal options stores them and
                 // does nothing else.
                 synchronized(lock) {
-                    val consentService = ConsentService
-                    val changed: Boolean = consentService.getOptions() != value
-                    consentService.setOptions(value)
+                    val changed: Boolean = ConsentService.getOptions() != value
+                    ConsentService.setOptions(value)
                     if (changed) {
                         // reload() only posts its work to the ExecutorHub handler and returns at
                         // once. Consent listeners are therefore told about the change before the

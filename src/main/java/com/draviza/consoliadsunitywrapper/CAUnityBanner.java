@@ -49,7 +49,7 @@ public class CAUnityBanner {
 	 * Takes the banner's view off the activity's content view; call it on the UI thread.
 	 */
 	public void destroyBanner(Activity activity) {
-		ViewGroup rootView=(ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup rootView=activity.findViewById(android.R.id.content);
 		rootView.removeView(dravizaSdkBannerView);
 	}
 }

@@ -339,22 +339,21 @@ public class DravizaSdkWrapper implements AppItUpDelegateInterface {
 					// from the content root first; a failure there is ignored and the add below
 					// still runs.
 					if (dravizaSdkBannerView.getParent() != null) {
-						ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+						ViewGroup rootView = activity.findViewById(android.R.id.content);
 						try {
 							rootView.removeView(dravizaSdkBannerView);
 						} catch (Exception e) {
 
 						}
 					}
-					final ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
-					final DravizaSdkBannerView dravizaSdkBannerViewFinal = dravizaSdkBannerView;
+					final ViewGroup rootView = activity.findViewById(android.R.id.content);
 					// View changes must happen on the UI thread; the gravity comes from the
 					// placeholder's position combined with the banner's own position.
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							DravizaSdkBannerPosition dravizaSdkBannerPosition = CAPlaceholderDataSet.getInstance().getDravizaSdkBannerPosition(placeholderName, banner.getBannerPosition());
-							rootView.addView(dravizaSdkBannerViewFinal, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, banner.getAdPositionGravity(dravizaSdkBannerPosition)));
+							rootView.addView(dravizaSdkBannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, banner.getAdPositionGravity(dravizaSdkBannerPosition)));
 						}
 					});
 

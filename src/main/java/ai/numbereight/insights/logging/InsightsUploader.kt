@@ -143,8 +143,7 @@ class InsightsUploader(
                         jsonPayload.toString()))
                 .build()
 
-        val call = client.newCall(request)
-        val response = call.await()
+        val response = client.newCall(request).await()
         // The body is read once, either for the error message or for the audience list.
         response.body().use { body ->
             if (!response.isSuccessful) {
